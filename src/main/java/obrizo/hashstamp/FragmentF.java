@@ -75,16 +75,14 @@ public class FragmentF extends Fragment {
                 // column, because the task opens the path with FileInputStream.
                 if (receivedUri.getScheme().toString().compareTo("content") == 0) {
                     Cursor cursor = getActivity().getContentResolver().query(receivedUri, null, null, null, null);
-                    // With an empty cursor, path stays null, and setText(null) leaves the field
-                    // empty.
-                    if (cursor.moveToFirst()) {
-                        // getColumnIndexOrThrow throws IllegalArgumentException when the provider
-                        // has no "_data" column.
-                        column_index = cursor.getColumnIndexOrThrow("_data");
+                    // With an empty cursor, or a provider with no "_data" column, path stays null,
+                    // and setText(null) leaves the field empty.
+                    if (cursor.moveToFirst() && (column_index = cursor.getColumnIndex("_data")) >= 0) {
                         Uri result = Uri.parse(cursor.getString(column_index));
                         receivedFilePath = result.toString();
                         path = receivedFilePath;
                     }
+                    cursor.close();
                 } else if (receivedUri.getScheme().compareTo("file") == 0) {
                     receivedFilePath = myUri.getPath();
                     path = receivedFilePath;

@@ -49,7 +49,10 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Plays the part of another app that shares a file through a content:// URI. */
+    /**
+     * Plays the part of another app that shares a file through a content:// URI; only URIs under
+     * files/ have a "_data" column.
+     */
     public static class SharingProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -58,8 +61,9 @@ public class MainActivityTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
-            cursor.addRow(new Object[]{1, "/sdcard/shared.txt"});
+            boolean hasData = "files".equals(uri.getPathSegments().get(0));
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", hasData ? "_data" : "_display_name"});
+            cursor.addRow(new Object[]{1, hasData ? "/sdcard/shared.txt" : "shared.txt"});
             return cursor;
         }
 
@@ -102,6 +106,8 @@ public class MainActivityTest extends AppTest {
         Robolectric.setupContentProvider(SharingProvider.class, "obrizo.hashstamp.test");
         share(Uri.parse("content://obrizo.hashstamp.test/files/1"));
         assertEquals("/sdcard/shared.txt", text(R.id.et_path));
+        share(Uri.parse("content://obrizo.hashstamp.test/names/1"));
+        assertEquals("", text(R.id.et_path));
 
         share(null);
         assertEquals("", text(R.id.et_path));
