@@ -143,7 +143,6 @@ public class FilePicker {
      * Returns null for a path that has no parent, e.g. "/".
      */
     private String getPreviousPath(File file) {
-        String parentPath = file.getParent();
-        return parentPath;
+        return file.getParent();
     }
 }

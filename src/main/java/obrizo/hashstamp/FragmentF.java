@@ -64,32 +64,27 @@ public class FragmentF extends Fragment {
         if (receivedAction.equals(Intent.ACTION_SEND)) {
             ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.pager);
             viewPager.setCurrentItem(0);
-            Uri receivedUri = (Uri) receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri receivedUri = receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (receivedUri != null) {
-                String receivedFilePath = null;
                 String path = null;
-                Uri myUri = null;
                 int column_index;
-                myUri = receivedUri;
                 // Content URIs are turned into a filesystem path through the provider's "_data"
                 // column, because the task opens the path with FileInputStream.
-                if (receivedUri.getScheme().toString().compareTo("content") == 0) {
+                if (receivedUri.getScheme().compareTo("content") == 0) {
                     Cursor cursor = getActivity().getContentResolver().query(receivedUri, null, null, null, null);
                     // With an empty cursor, or a provider with no "_data" column, path stays null,
                     // and setText(null) leaves the field empty.
                     if (cursor.moveToFirst() && (column_index = cursor.getColumnIndex("_data")) >= 0) {
                         Uri result = Uri.parse(cursor.getString(column_index));
-                        receivedFilePath = result.toString();
-                        path = receivedFilePath;
+                        path = result.toString();
                     }
                     cursor.close();
                 } else if (receivedUri.getScheme().compareTo("file") == 0) {
-                    receivedFilePath = myUri.getPath();
-                    path = receivedFilePath;
+                    path = receivedUri.getPath();
                 } else {
                     // path is still null at this point, so string concatenation produces "null_"
                     // followed by the URI.
-                    path = path + "_" + myUri;
+                    path = path + "_" + receivedUri;
                 }
                 HASH_PATH.setText(path);
             } else {

@@ -27,10 +27,9 @@ public class FragmentT extends Fragment {
      * explicit UTF-8 in sha1. Returns "" if MD5 is not available.
      */
     public static final String md5(final String s) {
-        final String MD5 = "MD5";
         String a = "";
         try {
-            MessageDigest digest = MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
