@@ -75,7 +75,7 @@ public class FilePicker {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long pos) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedPath = String.valueOf(parent.getItemAtPosition(position));
                 // path is extended before the entry type is known; an unreadable file cuts it back
                 // to its parent.
@@ -114,10 +114,10 @@ public class FilePicker {
                 // The parent is worked out on every key event, including keys other than back.
                 newPath = getPreviousPath(new File(path));
                 File file = new File(newPath);
-                boolean a = false;
+                boolean handled = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        a = true;
+                        handled = true;
                         // Browsing upward stops before the root "/".
                         if (!newPath.equals("/")) {
                             if (file.canRead()) {
@@ -130,7 +130,7 @@ public class FilePicker {
                 }
                 // Returns true only for a back key-down, which consumes that event. Every other
                 // key event goes to the dialog's default handling.
-                return a;
+                return handled;
             }
         });
         // dialog is assigned here; the item listener uses it to close the picker, and can only

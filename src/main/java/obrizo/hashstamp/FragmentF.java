@@ -100,8 +100,8 @@ public class FragmentF extends Fragment {
                     if (HASH_PATH.getText().toString().length() == 0) {
                         Toast.makeText(getActivity(), R.string.no_file, Toast.LENGTH_SHORT).show();
                     } else {
-                        Checksum test = new Checksum();
-                        test.execute(HASH_PATH.getText().toString());
+                        Checksum checksum = new Checksum();
+                        checksum.execute(HASH_PATH.getText().toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public class FragmentT extends Fragment {
      * explicit UTF-8 in sha1. Returns "" if MD5 is not available.
      */
     public static final String md5(final String s) {
-        String a = "";
+        String md5 = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
@@ -43,11 +43,11 @@ public class FragmentT extends Fragment {
                     h = "0" + h;
                 hexString.append(h);
             }
-            a = hexString.toString();
+            md5 = hexString.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return a;
+        return md5;
     }
 
     /**
